@@ -1,0 +1,8 @@
+// Stand-in (see README).
+package carpet.fakes;
+
+import carpet.helpers.EntityPlayerActionPack;
+
+public interface ServerPlayerInterface {
+    EntityPlayerActionPack getActionPack();
+}

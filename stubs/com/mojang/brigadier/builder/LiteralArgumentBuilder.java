@@ -1,0 +1,20 @@
+// Stand-in (see README).
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+    private final String literal;
+
+    protected LiteralArgumentBuilder(String literal) { this.literal = literal; }
+
+    public static <S> LiteralArgumentBuilder<S> literal(String name) { return new LiteralArgumentBuilder<>(name); }
+
+    @Override protected LiteralArgumentBuilder<S> getThis() { return this; }
+
+    @Override public Object[] parse(StringReader reader) throws CommandSyntaxException {
+        if (!reader.readUnquotedString().equals(literal)) throw new CommandSyntaxException("Expected " + literal);
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in (see README).
+package net.fabricmc.api;
+
+public interface ModInitializer {
+    void onInitialize();
+}

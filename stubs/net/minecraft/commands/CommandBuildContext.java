@@ -1,0 +1,5 @@
+// Stand-in (see README).
+package net.minecraft.commands;
+
+public interface CommandBuildContext {
+}

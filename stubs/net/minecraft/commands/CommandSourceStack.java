@@ -1,0 +1,18 @@
+// Stand-in (see README).
+package net.minecraft.commands;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+
+/** Who runs a command; here always the server console. */
+public class CommandSourceStack {
+    private final MinecraftServer server;
+
+    public CommandSourceStack(MinecraftServer server) { this.server = server; }
+
+    public MinecraftServer getServer() { return server; }
+    public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) { server.sendSystemMessage(message.get()); }
+    public void sendFailure(Component message) { server.sendSystemMessage(message); }
+}

@@ -1,0 +1,21 @@
+// Stand-in (see README).
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+public final class BuiltInRegistries {
+    public static final Registry<Block> BLOCK = new Registry<>();
+    public static final Registry<Item> ITEM = new Registry<>();
+
+    static {
+        // Filling the registries means loading the classes that declare the entries.
+        Items.ELYTRA.hashCode();
+        Blocks.AIR.hashCode();
+    }
+
+    private BuiltInRegistries() {}
+}

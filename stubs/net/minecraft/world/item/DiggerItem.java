@@ -1,0 +1,23 @@
+// Stand-in (see README).
+package net.minecraft.world.item;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+/** A pickaxe, shovel or axe: fast on the blocks of its kind. */
+public class DiggerItem extends Item {
+    private final String kind;
+    private final float speed;
+
+    public DiggerItem(String kind, float speed) {
+        super(1, 0);
+        this.kind = kind; this.speed = speed;
+    }
+
+    @Override public float getDestroySpeed(ItemStack stack, BlockState state) {
+        return isCorrectToolForDrops(stack, state) ? speed : 1;
+    }
+
+    @Override public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) {
+        return kind.equals(state.getBlock().getToolKind());
+    }
+}
