@@ -109,7 +109,7 @@ public class MinecraftServer {
         Block block = biome ? null : BuiltInRegistries.BLOCK.getOptional(ResourceLocation.tryParse(id)).orElseThrow();
         for (int x = Math.min(from.getX(), to.getX()); x <= Math.max(from.getX(), to.getX()); x++)
             for (int z = Math.min(from.getZ(), to.getZ()); z <= Math.max(from.getZ(), to.getZ()); z++)
-                for (int y = Math.min(from.getY(), to.getY()); y <= (biome ? -64 : Math.max(from.getY(), to.getY())); y++) {
+                for (int y = Math.min(from.getY(), to.getY()); y <= (biome ? Math.min(from.getY(), to.getY()) : Math.max(from.getY(), to.getY())); y++) {
                     if (biome) overworld.setBiome(x, z, ResourceLocation.tryParse(id).toString());
                     else overworld.setBlockAndUpdate(new BlockPos(x, y, z), block.defaultBlockState());
                 }

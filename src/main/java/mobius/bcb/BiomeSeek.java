@@ -26,7 +26,7 @@ public final class BiomeSeek {
             Blocks.MYCELIUM, new Gate("mushroom fields", Set.of("minecraft:mushroom_fields")));
 
     // Sampling grid and search radius, in blocks.
-    private static final int STEP = 16;
+    private static final int STEP = 64;
     private static final int MAX_RADIUS = 12800;
 
     private BiomeSeek() {}

@@ -32,8 +32,8 @@ public class Inventory implements Container {
         }
         for (int i = 0; i < items.length && !stack.isEmpty(); i++) {
             if (!items[i].isEmpty()) continue;
-            items[i] = stack.copy();
-            stack.setCount(0);
+            items[i] = new ItemStack(stack.getItem(), Math.min(stack.getCount(), stack.getMaxStackSize()));
+            stack.shrink(items[i].getCount());
         }
         return stack.isEmpty();
     }
