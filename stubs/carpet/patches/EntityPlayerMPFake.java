@@ -3,12 +3,10 @@ package carpet.patches;
 
 import carpet.fakes.ServerPlayerInterface;
 import carpet.helpers.EntityPlayerActionPack;
-
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 
-/** A server-side player with no client, driven by its action pack. */
 public class EntityPlayerMPFake extends ServerPlayer implements ServerPlayerInterface {
     private final EntityPlayerActionPack actionPack = new EntityPlayerActionPack(this);
 

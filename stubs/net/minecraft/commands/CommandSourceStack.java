@@ -2,11 +2,9 @@
 package net.minecraft.commands;
 
 import java.util.function.Supplier;
-
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 
-/** Who runs a command; here always the server console. */
 public class CommandSourceStack {
     private final MinecraftServer server;
 

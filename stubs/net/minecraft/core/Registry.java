@@ -1,10 +1,7 @@
 // Stand-in (see README).
 package net.minecraft.core;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Optional;
-
+import java.util.*;
 import net.minecraft.resources.ResourceLocation;
 
 public class Registry<T> {

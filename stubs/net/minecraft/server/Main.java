@@ -1,9 +1,7 @@
 // Stand-in (see README).
 package net.minecraft.server;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
 
 /** Starts the server and runs the console lines from standard input; "#" starts a comment line. */

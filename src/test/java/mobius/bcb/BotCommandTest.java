@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import net.minecraft.world.item.Items;
-
 import org.junit.jupiter.api.Test;
 
 /** The jobs, typed on the console of the stand-in server. */
@@ -45,7 +43,7 @@ class BotCommandTest {
         ServerScript s = ServerScript.floorWithBot("Dee").run("setblock 3 -61 0 diamond_ore",
                 "setblock -4 -61 2 diamond_ore", "bot Dee mine diamond_ore 2 pickup");
         assertTrue(s.tickUntil("Done. Mined 2x diamond_ore", 2000));
-        assertEquals(2, s.count("Dee", Items.DIAMOND));
+        assertEquals(2, s.count("Dee", "diamond"));
     }
 
     @Test
@@ -86,7 +84,7 @@ class BotCommandTest {
                 "setblock 9 -61 9 diamond_ore", "bot Ivy mine diamond_ore 1");
         assertTrue(s.tickUntil("Done. Mined 1x diamond_ore", 1000));
         assertEquals(7, s.bot("Ivy").getFoodData().getFoodLevel());
-        assertEquals(1, s.count("Ivy", Items.BREAD));
+        assertEquals(1, s.count("Ivy", "bread"));
     }
 
     @Test

@@ -5,7 +5,6 @@ import carpet.patches.EntityPlayerMPFake;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.item.Item;
 
 /** A stand-in server that the tests type console lines into, as an operator would. */
 public class ServerScript {
@@ -37,9 +36,11 @@ public class ServerScript {
         return (EntityPlayerMPFake) server.getPlayerList().getPlayerByName(name);
     }
 
-    public int count(String name, Item item) {
+    /** How many of an item, by id, the bot carries. */
+    public int count(String name, String item) {
         int n = 0;
-        for (int i = 0; i < 36; i++) if (bot(name).getInventory().getItem(i).is(item)) n += bot(name).getInventory().getItem(i).getCount();
+        for (int i = 0; i < 36; i++)
+            if (bot(name).getInventory().getItem(i).toString().endsWith(" " + item)) n += bot(name).getInventory().getItem(i).getCount();
         return n;
     }
 

@@ -1,14 +1,10 @@
 // Stand-in (see README).
 package com.mojang.brigadier.builder;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import com.mojang.brigadier.Command;
-import com.mojang.brigadier.StringReader;
+import java.util.*;
+import com.mojang.brigadier.*;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-/** A node of the command tree; here the builders themselves are the tree. */
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final List<ArgumentBuilder<S, ?>> arguments = new ArrayList<>();
     private Command<S> command;

@@ -4,17 +4,14 @@ package net.minecraft.server.level;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.food.FoodData;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
-/** A player: walking, jumping, gliding on an elytra, eating and picking up items. */
 public class ServerPlayer extends Entity {
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     public Container containerMenu;          // the open container; null when none is open
@@ -49,7 +46,6 @@ public class ServerPlayer extends Entity {
         return level.getBlockState(feet).is(Blocks.LAVA) || level.getBlockState(feet.above()).is(Blocks.LAVA);
     }
 
-    /** Glides off when in the air with an elytra worn. */
     public boolean tryToStartFallFlying() {
         if (onGround || fallFlying || !inventory.armor[2].is(Items.ELYTRA)) return false;
         return fallFlying = true;

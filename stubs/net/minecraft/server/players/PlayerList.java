@@ -1,9 +1,7 @@
 // Stand-in (see README).
 package net.minecraft.server.players;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import java.util.*;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -31,6 +29,5 @@ public class PlayerList {
         player.discard();
     }
 
-    /** Chat to every player; no one but the console reads it here. */
     public void broadcastSystemMessage(Component message, boolean overlay) { server.sendSystemMessage(message); }
 }

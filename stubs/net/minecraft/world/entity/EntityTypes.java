@@ -3,7 +3,6 @@ package net.minecraft.world.entity;
 
 import net.minecraft.world.entity.item.ItemEntity;
 
-/** The kinds of entity that can be looked up in a level. */
 public final class EntityTypes<T extends Entity> {
     public static final EntityTypes<ItemEntity> ITEM = new EntityTypes<>(ItemEntity.class);
 

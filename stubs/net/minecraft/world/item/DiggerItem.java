@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import net.minecraft.world.level.block.state.BlockState;
 
-/** A pickaxe, shovel or axe: fast on the blocks of its kind. */
 public class DiggerItem extends Item {
     private final String kind;
     private final float speed;

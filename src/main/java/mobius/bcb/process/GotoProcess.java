@@ -61,6 +61,7 @@ public class GotoProcess {
     // Elytra flight: 0 not tried, 1 taking off, 2 flying, 3 over (walking the rest)
     private int flight = 0;
     private int flightTick = 0;
+    private boolean jumped = false;
 
     public GotoProcess(EntityPlayerMPFake player, BlockPos target, int range) {
         this.player = player;
@@ -72,7 +73,7 @@ public class GotoProcess {
 
     /** Arrival also stops the bot, as callers drop a finished walk without a cancel. */
     public boolean isDone() {
-        if (!done && flight != 2 && isGoal(world(), player.blockPosition())) cancel();
+        if (!done && player.onGround() && isGoal(world(), player.blockPosition())) cancel();
         return done;
     }
 
@@ -108,7 +109,7 @@ public class GotoProcess {
         ap().look((float) Math.toDegrees(Math.atan2(-dx, dz)), 0);
         ap().setForward(dx * dx + dz * dz < 0.25 ? 0.3f : 1);
         if (s.feet().getY() > player.blockPosition().getY() && player.onGround())
-            ap().start(EntityPlayerActionPack.ActionType.JUMP, EntityPlayerActionPack.Action.once());
+            jump();
 
         // Not moving: plan again from where the bot is.
         if (lastPos != null && lastPos.distanceToSqr(pos) < 1e-4) {
@@ -228,7 +229,7 @@ public class GotoProcess {
         ap().setForward(0);
         boolean pillar = s.place().equals(s.from());
         if (pillar && player.position().y < s.place().getY() + 1) {
-            if (player.onGround()) ap().start(EntityPlayerActionPack.ActionType.JUMP, EntityPlayerActionPack.Action.once());
+            if (player.onGround()) jump();
             return;
         }
         int slot = scaffoldSlot();
@@ -275,8 +276,9 @@ public class GotoProcess {
         float yaw = (float) Math.toDegrees(Math.atan2(-dx, dz));
         if (flight == 1) {
             if (!player.getInventory().armor[2].is(Items.ELYTRA)) use(Items.ELYTRA);
-            if (player.onGround()) ap().start(EntityPlayerActionPack.ActionType.JUMP, EntityPlayerActionPack.Action.once());
-            else if (player.tryToStartFallFlying()) { flight = 2; flightTick = 0; }
+            // Gliding starts in the air after a jump, as a player's second press of jump does.
+            if (player.onGround()) { jump(); jumped = true; }
+            else if (jumped && player.tryToStartFallFlying()) { flight = 2; flightTick = 0; }
             if (flightTick > 40) flight = 3;
             return;
         }
@@ -309,6 +311,8 @@ public class GotoProcess {
         ap().look((float) Math.toDegrees(Math.atan2(-d.x, d.z)),
                 (float) -Math.toDegrees(Math.atan2(d.y, Math.sqrt(d.x * d.x + d.z * d.z))));
     }
+
+    private void jump() { ap().start(EntityPlayerActionPack.ActionType.JUMP, EntityPlayerActionPack.Action.once()); }
 
     private ServerLevel world() { return (ServerLevel) player.level(); }
 

@@ -9,6 +9,5 @@ public final class Event<T> {
 
     public void register(T listener) { handlers.add(listener); }
 
-    /** For the host that fires the event. */
     public List<T> handlers() { return handlers; }
 }

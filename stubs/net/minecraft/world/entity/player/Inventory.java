@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.player;
 
 import java.util.Arrays;
-
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
@@ -22,7 +21,6 @@ public class Inventory implements Container {
     @Override public void setItem(int slot, ItemStack stack) { items[slot] = stack; }
     public ItemStack getSelected() { return items[selected]; }
 
-    /** Merges the stack into equal stacks, then empty slots; what does not fit stays in it. */
     public boolean add(ItemStack stack) {
         for (int i = 0; i < items.length && !stack.isEmpty(); i++) {
             ItemStack s = items[i];

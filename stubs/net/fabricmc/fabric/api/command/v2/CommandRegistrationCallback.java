@@ -2,11 +2,8 @@
 package net.fabricmc.fabric.api.command.v2;
 
 import com.mojang.brigadier.CommandDispatcher;
-
 import net.fabricmc.fabric.api.event.Event;
-import net.minecraft.commands.CommandBuildContext;
-import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.Commands;
+import net.minecraft.commands.*;
 
 @FunctionalInterface
 public interface CommandRegistrationCallback {

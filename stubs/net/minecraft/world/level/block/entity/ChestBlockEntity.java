@@ -2,11 +2,9 @@
 package net.minecraft.world.level.block.entity;
 
 import java.util.Arrays;
-
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
-/** A chest's or barrel's 27 slots. */
 public class ChestBlockEntity extends BlockEntity implements Container {
     private final ItemStack[] items = new ItemStack[27];
 
