@@ -19,22 +19,20 @@ public class EntityPlayerActionPack {
 
     public EntityPlayerActionPack(ServerPlayer player) { this.player = player; }
 
-    public EntityPlayerActionPack setForward(float value) { forward = value; return this; }
-    public EntityPlayerActionPack setStrafing(float value) { strafing = value; return this; }
-    public EntityPlayerActionPack setSprinting(boolean value) { sprinting = value; return this; }
+    public void setForward(float value) { forward = value; }
+    public void setStrafing(float value) { strafing = value; }
+    public void setSprinting(boolean value) { sprinting = value; }
 
-    public EntityPlayerActionPack look(float yaw, float pitch) {
+    public void look(float yaw, float pitch) {
         player.setYRot(yaw);
         player.setXRot(pitch);
-        return this;
     }
 
-    public EntityPlayerActionPack start(ActionType type, Action action) { jump = true; return this; }
+    public void start(ActionType type, Action action) { jump = true; }
 
-    public EntityPlayerActionPack stopAll() {
+    public void stopAll() {
         forward = strafing = 0;
         sprinting = jump = false;
-        return this;
     }
 
     public void onUpdate() {

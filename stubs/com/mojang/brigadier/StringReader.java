@@ -1,8 +1,6 @@
 // Stand-in (see README).
 package com.mojang.brigadier;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-
 public class StringReader {
     private final String string;
     private int cursor;
@@ -25,14 +23,5 @@ public class StringReader {
         int start = cursor;
         while (canRead() && peek() != ' ') cursor++;
         return string.substring(start, cursor);
-    }
-
-    public int readInt() throws CommandSyntaxException {
-        String s = readUnquotedString();
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            throw new CommandSyntaxException("Invalid integer '" + s + "'");
-        }
     }
 }

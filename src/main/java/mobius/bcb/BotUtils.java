@@ -51,11 +51,17 @@ public final class BotUtils {
         int best = inv.selected;
         for (int i = 0; i < 36; i++)
             if (inv.getItem(i).getDestroySpeed(state) > inv.getItem(best).getDestroySpeed(state)) best = i;
-        if (best < 9) { inv.selected = best; return; }
         // A tool outside the hotbar swaps places with the held item.
+        if (best < 9) inv.selected = best; else hold(player, best);
+    }
+
+    /** Swaps the slot's stack into the hand and returns it. */
+    public static ItemStack hold(ServerPlayer player, int slot) {
+        Inventory inv = player.getInventory();
         ItemStack held = inv.getSelected();
-        inv.setItem(inv.selected, inv.getItem(best));
-        inv.setItem(best, held);
+        inv.setItem(inv.selected, inv.getItem(slot));
+        inv.setItem(slot, held);
+        return inv.getSelected();
     }
 
     /** Ticks the held item needs to break the block; an unbreakable block never finishes. */
@@ -72,9 +78,7 @@ public final class BotUtils {
         for (int i = 0; i < 36; i++) {
             ItemStack food = inv.getItem(i);
             if (food.isEmpty() || !food.getItem().isEdible()) continue;
-            inv.setItem(i, inv.getSelected());
-            inv.setItem(inv.selected, food);
-            player.gameMode.useItem(player, player.serverLevel(), food, InteractionHand.MAIN_HAND);
+            player.gameMode.useItem(player, player.serverLevel(), hold(player, i), InteractionHand.MAIN_HAND);
             return player.isUsingItem();
         }
         return false;

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 class BotCommandTest {
 
     @Test
-    void minesExposedBuriedAndHighBlocks() throws Exception {
+    void minesExposedBuriedAndHighBlocks() {
         ServerScript s = ServerScript.floorWithBot("Ann").run("give Ann dirt 16",
                 "setblock 3 -61 0 diamond_ore", "setblock 6 -63 2 diamond_ore",
                 "fill -6 -60 -6 -4 -52 -4 stone", "setblock -5 -54 -5 diamond_ore",
@@ -22,7 +22,7 @@ class BotCommandTest {
     }
 
     @Test
-    void clearsABoxInAStoneField() throws Exception {
+    void clearsABoxInAStoneField() {
         // 48 stone within 8 blocks of the bot, in one box, is what makes the cube strategy start.
         ServerScript s = ServerScript.floorWithBot("Ben").run("fill -20 -64 -20 20 -61 20 dirt",
                 "fill -1 -63 -1 2 -61 2 stone", "bot Ben mine stone");
@@ -32,14 +32,14 @@ class BotCommandTest {
     }
 
     @Test
-    void breaksOneBlockAtAPosition() throws Exception {
+    void breaksOneBlockAtAPosition() {
         ServerScript s = ServerScript.floorWithBot("Cal").run("setblock 2 -60 1 coal_ore", "bot Cal break 2 -60 1");
         assertTrue(s.tickUntil("Done. Mined 1x coal_ore", 200));
         assertEquals("air", s.block(2, -60, 1));
     }
 
     @Test
-    void picksUpTheDrops() throws Exception {
+    void picksUpTheDrops() {
         ServerScript s = ServerScript.floorWithBot("Dee").run("setblock 3 -61 0 diamond_ore",
                 "setblock -4 -61 2 diamond_ore", "bot Dee mine diamond_ore 2 pickup");
         assertTrue(s.tickUntil("Done. Mined 2x diamond_ore", 2000));
@@ -47,7 +47,7 @@ class BotCommandTest {
     }
 
     @Test
-    void storesTheHaulUntilEveryChestIsFull() throws Exception {
+    void storesTheHaulUntilEveryChestIsFull() {
         ServerScript s = ServerScript.floorWithBot("Eli").run("give Eli dirt 2240", "setblock 5 -60 5 chest",
                 "bot Eli mine stone 2 pickup store 5 -60 5 2");
         assertTrue(s.tickUntil("Done. Mined 2x stone", 2000));
@@ -58,7 +58,7 @@ class BotCommandTest {
     }
 
     @Test
-    void travelsToTheBiomeThatHoldsTheBlock() throws Exception {
+    void travelsToTheBiomeThatHoldsTheBlock() {
         ServerScript s = ServerScript.floorWithBot("Fay").run("fill 20 -62 -8 330 -61 8 stone",
                 "setblock 2 -61 2 red_sand", "fillbiome 290 -64 -20 330 0 20 badlands",
                 "fill 300 -61 -3 306 -61 3 red_sand", "bot Fay mine red_sand 6 seek");
@@ -68,7 +68,7 @@ class BotCommandTest {
     }
 
     @Test
-    void seekRefusesWhatTravelCannotHelp() throws Exception {
+    void seekRefusesWhatTravelCannotHelp() {
         ServerScript s = ServerScript.floorWithBot("Gus").run("setblock 2 -61 2 coal_ore", "setblock 3 -61 3 mud",
                 "bot Gus mine coal_ore 5 seek");
         assertTrue(s.tickUntil("No coal_ore found. Collected: 1/5", 1000));
@@ -79,7 +79,7 @@ class BotCommandTest {
     }
 
     @Test
-    void eatsWhenHungry() throws Exception {
+    void eatsWhenHungry() {
         ServerScript s = ServerScript.floorWithBot("Ivy").run("give Ivy bread 2", "hunger Ivy 2",
                 "setblock 9 -61 9 diamond_ore", "bot Ivy mine diamond_ore 1");
         assertTrue(s.tickUntil("Done. Mined 1x diamond_ore", 1000));
@@ -88,7 +88,7 @@ class BotCommandTest {
     }
 
     @Test
-    void stopsAndReportsAJob() throws Exception {
+    void stopsAndReportsAJob() {
         ServerScript s = ServerScript.floorWithBot("Jo").run("setblock 9 -61 9 diamond_ore", "setblock -9 -61 9 diamond_ore",
                 "bot Jo mine diamond_ore 2", "tick step 20", "bot Jo status");
         assertTrue(s.said("Jo mining 0/2 diamond_ore"));
@@ -99,14 +99,14 @@ class BotCommandTest {
     }
 
     @Test
-    void keepsTheJobAcrossARespawn() throws Exception {
+    void keepsTheJobAcrossARespawn() {
         ServerScript s = ServerScript.floorWithBot("Kim").run("setblock 9 -61 9 diamond_ore", "bot Kim mine diamond_ore 1",
                 "tick step 20", "player Kim kill", "tick step 20", "player Kim spawn at 0.5 -60 0.5", "give Kim diamond_pickaxe");
         assertTrue(s.tickUntil("Done. Mined 1x diamond_ore", 1500));
     }
 
     @Test
-    void refusesUnknownBotsAndBlocks() throws Exception {
+    void refusesUnknownBotsAndBlocks() {
         ServerScript s = ServerScript.floorWithBot("Lu").run("bot Nobody mine stone", "bot Lu mine no_such_block");
         assertTrue(s.said("No bot named Nobody."));
         assertTrue(s.said("Unknown block no_such_block."));

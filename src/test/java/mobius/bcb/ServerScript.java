@@ -1,6 +1,7 @@
 package mobius.bcb;
 
 import carpet.patches.EntityPlayerMPFake;
+import java.util.concurrent.locks.LockSupport;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -20,10 +21,10 @@ public class ServerScript {
     }
 
     /** Ticks until the console shows the text, at most maxTicks; a pause now and then lets a biome search run. */
-    public boolean tickUntil(String text, int maxTicks) throws InterruptedException {
+    public boolean tickUntil(String text, int maxTicks) {
         for (int i = 0; i < maxTicks && !said(text); i++) {
             server.tickServer();
-            if (i % 100 == 0) Thread.sleep(5);
+            if (i % 100 == 0) LockSupport.parkNanos(5_000_000);
         }
         return said(text);
     }

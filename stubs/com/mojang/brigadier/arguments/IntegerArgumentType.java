@@ -15,8 +15,8 @@ public final class IntegerArgumentType implements ArgumentType<Integer> {
     public static int getInteger(CommandContext<?> context, String name) { return context.getArgument(name, Integer.class); }
 
     @Override public Integer parse(StringReader reader) throws CommandSyntaxException {
-        int n = reader.readInt();
-        if (n < minimum) throw new CommandSyntaxException("Integer must not be less than " + minimum + ", found " + n);
-        return n;
+        String s = reader.readUnquotedString();
+        if (!s.matches("-?\\d{1,9}") || Integer.parseInt(s) < minimum) throw new CommandSyntaxException("Invalid integer " + s);
+        return Integer.parseInt(s);
     }
 }

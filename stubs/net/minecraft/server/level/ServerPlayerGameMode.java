@@ -24,24 +24,13 @@ public class ServerPlayerGameMode {
         BlockState state = level.getBlockState(pos);
         float progress = state.getDestroyProgress(player, level, pos);
         long now = level.getGameTime();
-        switch (action) {
-            case START_DESTROY_BLOCK -> {
-                if (progress >= 1) destroyBlock(pos);
-                else { destroyPos = pos; destroyStart = now; }
-            }
-            case STOP_DESTROY_BLOCK -> {
-                if (pos.equals(destroyPos) && progress * (now - destroyStart + 1) >= 1) destroyBlock(pos);
-            }
-        }
-    }
-
-    public boolean destroyBlock(BlockPos pos) {
-        ServerLevel level = player.serverLevel();
-        BlockState state = level.getBlockState(pos);
+        boolean start = action == ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK;
+        boolean broken = start ? progress >= 1 : pos.equals(destroyPos) && progress * (now - destroyStart + 1) >= 1;
+        if (start) { destroyPos = pos; destroyStart = now; }
+        if (!broken) return;
         destroyPos = null;
-        boolean drop = !state.getBlock().requiresCorrectToolForDrops()
-                || player.getMainHandItem().isCorrectToolForDrops(state);
-        return level.destroyBlock(pos, drop, player);
+        level.destroyBlock(pos, !state.getBlock().requiresCorrectToolForDrops()
+                || player.getMainHandItem().isCorrectToolForDrops(state), player);
     }
 
     /** Opens a container, or places the held block against the clicked face. */

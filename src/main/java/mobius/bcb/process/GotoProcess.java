@@ -121,8 +121,6 @@ public class GotoProcess {
         if (failedPlans >= MAX_FAILED_PLANS) cancel();
     }
 
-    // ── Planning ─────────────────────────────────────────────────────────────
-
     private boolean plan(ServerLevel world) {
         BlockPos start = player.blockPosition();
         boolean scaffold = scaffoldSlot() >= 0;
@@ -206,8 +204,6 @@ public class GotoProcess {
                 && !MovementHelper.isLavaAdjacent(world, p);
     }
 
-    // ── Acting ───────────────────────────────────────────────────────────────
-
     private void mine(ServerLevel world, BlockPos b) {
         ap().setForward(0);
         face(Vec3.atCenterOf(b));
@@ -234,14 +230,11 @@ public class GotoProcess {
         }
         int slot = scaffoldSlot();
         if (slot < 0) { path = null; failedPlans++; return; }
-        Inventory inv = player.getInventory();
-        ItemStack held = inv.getSelected();
-        inv.setItem(inv.selected, inv.getItem(slot));
-        inv.setItem(slot, held);
+        ItemStack block = BotUtils.hold(player, slot);
         BlockPos against = pillar ? s.place().below() : s.from().below();
         Direction face = pillar ? Direction.UP : direction(s.from(), s.feet());
         face(Vec3.atCenterOf(against));
-        player.gameMode.useItemOn(player, world(), inv.getSelected(), InteractionHand.MAIN_HAND,
+        player.gameMode.useItemOn(player, world(), block, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(against), face, against, false));
         if (!MovementHelper.isPassable(world(), s.place())) placed.add(s.place());
     }
@@ -259,8 +252,6 @@ public class GotoProcess {
         for (Direction d : SIDES) if (from.relative(d).equals(to)) return d;
         return Direction.UP;
     }
-
-    // ── Elytra ───────────────────────────────────────────────────────────────
 
     private boolean canFly() {
         return Math.sqrt(player.blockPosition().distSqr(target)) > ELYTRA_MIN_DIST
@@ -293,12 +284,7 @@ public class GotoProcess {
     /** Holds the item and uses it. */
     private void use(Item item) {
         int slot = slotOf(item);
-        if (slot < 0) return;
-        Inventory inv = player.getInventory();
-        ItemStack held = inv.getSelected();
-        inv.setItem(inv.selected, inv.getItem(slot));
-        inv.setItem(slot, held);
-        player.gameMode.useItem(player, world(), inv.getSelected(), InteractionHand.MAIN_HAND);
+        if (slot >= 0) player.gameMode.useItem(player, world(), BotUtils.hold(player, slot), InteractionHand.MAIN_HAND);
     }
 
     private int slotOf(Item item) {

@@ -22,6 +22,8 @@ public class ItemEntity extends Entity {
 
     @Override public void tick() {
         if (pickupDelay > 0) pickupDelay--;
+        // An item inside a block is pushed out on top of it.
+        if (level.getBlockState(blockPosition()).getBlock().hasCollision()) setPos(x, Math.floor(y) + 1, z);
         move(new Vec3(0, (deltaMovement.y - 0.04) * 0.98, 0));
         if (item.isEmpty()) discard();
     }
