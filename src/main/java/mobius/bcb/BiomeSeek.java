@@ -17,13 +17,13 @@ public final class BiomeSeek {
     private record Gate(String label, Set<String> biomes) {}
 
     private static final Map<Block, Gate> GATES = Map.of(
-            Blocks.EMERALD_ORE, new Gate("mountain biomes", Set.of("minecraft:meadow", "minecraft:grove",
-                    "minecraft:snowy_slopes", "minecraft:jagged_peaks", "minecraft:frozen_peaks",
-                    "minecraft:stony_peaks", "minecraft:windswept_hills")),
-            Blocks.RED_SAND, new Gate("badlands", Set.of("minecraft:badlands", "minecraft:eroded_badlands",
-                    "minecraft:wooded_badlands")),
-            Blocks.MUD, new Gate("mangrove swamp", Set.of("minecraft:mangrove_swamp")),
-            Blocks.MYCELIUM, new Gate("mushroom fields", Set.of("minecraft:mushroom_fields")));
+            Blocks.EMERALD_ORE, new Gate("mountain biomes", Set.of("meadow", "grove",
+                    "snowy_slopes", "jagged_peaks", "frozen_peaks",
+                    "stony_peaks", "windswept_hills")),
+            Blocks.RED_SAND, new Gate("badlands", Set.of("badlands", "eroded_badlands",
+                    "wooded_badlands")),
+            Blocks.MUD, new Gate("mangrove swamp", Set.of("mangrove_swamp")),
+            Blocks.MYCELIUM, new Gate("mushroom fields", Set.of("mushroom_fields")));
 
     // Sampling grid and search radius, in blocks.
     private static final int STEP = 64;
@@ -48,9 +48,10 @@ public final class BiomeSeek {
                     for (int dz = -r; dz <= r; dz += (Math.abs(dx) == r ? STEP : 2 * r)) {
                         BlockPos p = from.offset(dx, 0, dz);
                         String id = world.getBiome(p).getRegisteredName();
+                        id = id.substring(id.indexOf(':') + 1);
                         if (!gate.biomes().contains(id) || best != null && p.distSqr(from) >= best.distSqr(from)) continue;
                         best = p;
-                        biome = id.substring(id.indexOf(':') + 1);
+                        biome = id;
                     }
                 if (best != null) return new Result(best, biome, r == 0);
             }

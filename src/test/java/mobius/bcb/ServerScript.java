@@ -24,7 +24,7 @@ public class ServerScript {
     public boolean tickUntil(String text, int maxTicks) {
         for (int i = 0; i < maxTicks && !said(text); i++) {
             server.tickServer();
-            if (i % 100 == 0) LockSupport.parkNanos(5_000_000);
+            if (i % 10 == 0) LockSupport.parkNanos(1_000_000);
         }
         return said(text);
     }

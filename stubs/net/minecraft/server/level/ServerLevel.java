@@ -20,7 +20,7 @@ import net.minecraft.world.phys.*;
 public class ServerLevel {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
-    private final Map<Long, String> biomes = new HashMap<>();
+    private final Map<BlockPos, String> biomes = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private long gameTime;
 
@@ -52,12 +52,10 @@ public class ServerLevel {
     public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
 
     public Holder<Biome> getBiome(BlockPos pos) {
-        return new Holder<>(biomes.getOrDefault(column(pos.getX(), pos.getZ()), "minecraft:plains"));
+        return new Holder<>(biomes.getOrDefault(new BlockPos(pos.getX(), 0, pos.getZ()), "minecraft:plains"));
     }
 
-    public void setBiome(int x, int z, String id) { biomes.put(column(x, z), id); }
-
-    private static long column(int x, int z) { return ((long) x << 32) ^ (z & 0xffffffffL); }
+    public void setBiome(int x, int z, String id) { biomes.put(new BlockPos(x, 0, z), id); }
 
     public void addFreshEntity(Entity e) { entities.add(e); }
 

@@ -1,7 +1,6 @@
 // Stand-in (see README).
 package net.minecraft.server.level;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.*;
@@ -21,7 +20,7 @@ public class ServerPlayer extends Entity {
     private final Inventory inventory = new Inventory();
     private final FoodData foodData = new FoodData();
     private boolean jumping, sprinting, fallFlying;
-    private int useItemRemaining, boostTicks;
+    int useItemRemaining, boostTicks;        // ticks left of eating and of a rocket's push
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, 0.6f, 1.8f);
@@ -41,21 +40,12 @@ public class ServerPlayer extends Entity {
     public boolean isUsingItem() { return useItemRemaining > 0; }
     public void closeContainer() { containerMenu = null; }
 
-    @Override public boolean isOnFire() {
-        BlockPos feet = blockPosition();
-        return level.getBlockState(feet).is(Blocks.LAVA) || level.getBlockState(feet.above()).is(Blocks.LAVA);
-    }
+    @Override public boolean isOnFire() { return level.getBlockState(blockPosition()).is(Blocks.LAVA); }
 
     public boolean tryToStartFallFlying() {
         if (onGround || fallFlying || !inventory.armor[2].is(Items.ELYTRA)) return false;
         return fallFlying = true;
     }
-
-    /** Starts eating the held food: it is eaten after 32 ticks. */
-    void startEating() { useItemRemaining = 32; }
-
-    /** A firework rocket pushes a gliding player along its look for 20 ticks. */
-    void boost() { boostTicks = 20; }
 
     @Override public void tick() {
         if (useItemRemaining > 0 && --useItemRemaining == 0) {

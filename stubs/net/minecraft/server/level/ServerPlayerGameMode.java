@@ -52,12 +52,12 @@ public class ServerPlayerGameMode {
     /** Eats food, puts on an elytra, or fires a rocket while gliding. */
     public InteractionResult useItem(ServerPlayer p, ServerLevel level, ItemStack stack, InteractionHand hand) {
         if (stack.getItem() != null && stack.getItem().isEdible() && p.getFoodData().getFoodLevel() < 20) {
-            p.startEating();
+            p.useItemRemaining = 32;
         } else if (stack.is(Items.ELYTRA)) {
             p.getInventory().setItem(p.getInventory().selected, p.getInventory().armor[2]);
             p.getInventory().armor[2] = stack;
         } else if (stack.is(Items.FIREWORK_ROCKET) && p.isFallFlying()) {
-            p.boost();
+            p.boostTicks = 20;
             stack.shrink(1);
         } else {
             return InteractionResult.PASS;

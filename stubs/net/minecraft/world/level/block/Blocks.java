@@ -18,6 +18,7 @@ public final class Blocks {
     public static final Block EMERALD_ORE = register("emerald_ore", new Block(3, "pickaxe", true, true, "emerald"));
     public static final Block BEDROCK = register("bedrock", new Block(-1, null, false, true, null));
     public static final Block LAVA = register("lava", new Block(100, null, false, false, null));
+    public static final Block WATER = register("water", new Block(100, null, false, false, null));
     public static final Block CHEST = register("chest", new Block(2.5f, "axe", false, true, "chest"));
     public static final Block BARREL = register("barrel", new Block(2.5f, "axe", false, true, "barrel"));
 
