@@ -178,8 +178,7 @@ public class GotoProcess {
                 for (int k = 1; k <= 3 && MovementHelper.isPassable(world, n.below(k)); k++) {
                     if (MovementHelper.canStandAt(world, n.below(k))) { out.add(new Step(c, n.below(k), List.of(), null)); break; }
                 }
-                if (scaffold && world.getBlockState(n.below()).canBeReplaced()
-                        && MovementHelper.isPassable(world, n.below()))
+                if (scaffold && MovementHelper.isPassable(world, n.below()))
                     out.add(new Step(c, n, List.of(), n.below()));
             } else if (MovementHelper.isSolid(world, n.below()) && diggable(world, n) && diggable(world, n.above())) {
                 // Dig through what stands in the way.
