@@ -100,10 +100,11 @@ public class MinecraftServer {
     /** Blocks, or with biome the biome of each column. */
     private void fill(BlockPos from, BlockPos to, String id, boolean biome) {
         Block block = biome ? null : BuiltInRegistries.BLOCK.getOptional(ResourceLocation.tryParse(id)).orElseThrow();
+        String biomeId = ResourceLocation.tryParse(id).toString();
         for (int x = Math.min(from.getX(), to.getX()); x <= Math.max(from.getX(), to.getX()); x++)
             for (int z = Math.min(from.getZ(), to.getZ()); z <= Math.max(from.getZ(), to.getZ()); z++)
                 for (int y = Math.min(from.getY(), to.getY()); y <= (biome ? Math.min(from.getY(), to.getY()) : Math.max(from.getY(), to.getY())); y++) {
-                    if (biome) overworld.setBiome(x, z, ResourceLocation.tryParse(id).toString());
+                    if (biome) overworld.setBiome(x, z, biomeId);
                     else overworld.setBlockAndUpdate(new BlockPos(x, y, z), block.defaultBlockState());
                 }
     }

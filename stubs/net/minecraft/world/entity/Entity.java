@@ -63,13 +63,13 @@ public class Entity {
         double from = d > 0 ? hi[axis] : lo[axis];
         int start = (int) Math.floor(d > 0 ? from : from - 1e-7), end = (int) Math.floor(from + d);
         int step = d > 0 ? 1 : -1;
+        int[] min = new int[3], max = new int[3];
+        for (int a = 0; a < 3; a++) {
+            min[a] = (int) Math.floor(lo[a] + 1e-7);
+            max[a] = (int) Math.floor(hi[a] - 1e-7);
+        }
         for (int c = start; c != end + step; c += step) {
             // The cell layer c along this axis, across the box's extent on the other two.
-            int[] min = new int[3], max = new int[3];
-            for (int a = 0; a < 3; a++) {
-                min[a] = (int) Math.floor(lo[a] + 1e-7);
-                max[a] = (int) Math.floor(hi[a] - 1e-7);
-            }
             min[axis] = max[axis] = c;
             for (int i = min[0]; i <= max[0]; i++)
                 for (int j = min[1]; j <= max[1]; j++)
