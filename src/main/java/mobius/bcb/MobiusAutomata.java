@@ -104,7 +104,6 @@ public class MobiusAutomata implements ModInitializer {
         EntityPlayerMPFake bot = bot(c);
         if (bot == null) return 0;
         cancel(bot.getScoreboardName());
-        bot.getActionPack().stopAll();
         return reply(c, bot.getScoreboardName() + " stopped.");
     }
 

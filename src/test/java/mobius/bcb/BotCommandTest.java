@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.Test;
 
 /** The jobs, typed on the console of the stand-in server. */
@@ -44,6 +45,10 @@ class BotCommandTest {
                 "setblock -4 -61 2 diamond_ore", "bot Dee mine diamond_ore 2 pickup");
         assertTrue(s.tickUntil("Done. Mined 2x diamond_ore", 2000));
         assertEquals(2, s.count("Dee", "diamond"));
+        // A drop sealed in bedrock is given up on, and the job still finishes.
+        s.run("fill -1 -61 4 1 -59 6 bedrock", "setblock 0 -60 5 coal_ore", "setblock 3 -61 0 diamond_ore");
+        s.server.overworld().destroyBlock(new BlockPos(0, -60, 5), true, null);
+        assertTrue(s.run("bot Dee mine diamond_ore 1 pickup").tickUntil("Done. Mined 1x", 1500));
     }
 
     @Test

@@ -102,6 +102,7 @@ public class MineProcess {
     private int pickupTarget = -1;
     private int pickupTicks = 0;                               // ticks at current target (stuck detect)
     private int pickupSeen  = -1;                              // item count when last walked to
+    private boolean finalSweep = false;                        // the last sweep has begun
     private GotoProcess storeGoto = null;
     private List<BlockPos> storeChests = null;
     private int storeIdx = 0;
@@ -149,10 +150,10 @@ public class MineProcess {
 
         // The completion check runs before everything else. With pickMineItems, one PICKUP sweep
         // runs first, and PICKUP ends by switching to SCAN or STORE_ITEMS, so the next tick
-        // finishes.
+        // finishes even if an item it gave up on is still near.
         if (collected >= targetCount) {
-            if (pickMineItems && phase != Phase.PICKUP && looseItemsNearby(world)) {
-                pickupTicks = 0; pickupTarget = -1;
+            if (pickMineItems && !finalSweep && phase != Phase.PICKUP && looseItemsNearby(world)) {
+                pickupTicks = 0; pickupTarget = -1; finalSweep = true;
                 phase = Phase.PICKUP; // one last sweep before finishing
             }
             if (phase != Phase.PICKUP) { finish(ap); return; }
@@ -611,8 +612,9 @@ public class MineProcess {
         }
         if (ore == null && ubiq) {
             // Cube didn't start. Don't fall back to unbounded navigation
-            // in a dense ubiquitous field. Wait for the next scanner batch
-            // (or retry CUBE after cooldown).
+            // in a dense ubiquitous field. Start over so the next scanner
+            // batch comes (CUBE is retried after cooldown).
+            blacklist.clear(); known.clear();
             return;
         }
         // Clearing both lists empties known. The next SCAN tick then starts a new scanner, unless
@@ -714,7 +716,7 @@ public class MineProcess {
             } else {
                 BotUtils.broadcastError(player,
                     "§c[Möbius Automata] §7Inventory full, no storage set. Stopping.");
-                done = true;
+                cancel();
             }
         } else if (pickMineItems && shouldPickup(world)) {
             ticksSincePickup = 0;
@@ -1155,6 +1157,9 @@ public class MineProcess {
         seekFuture = null;
         if (navGoto != null) navGoto.cancel();
         if (cubeGoto != null) { cubeGoto.cancel(); cubeGoto = null; }
+        if (pickupGoto != null) { pickupGoto.cancel(); pickupGoto = null; }
+        if (storeGoto != null) { storeGoto.cancel(); storeGoto = null; }
+        ((ServerPlayerInterface) player).getActionPack().stopAll();
     }
 
     public boolean isDone() { return done; }
