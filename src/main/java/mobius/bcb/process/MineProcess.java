@@ -610,15 +610,9 @@ public class MineProcess {
             }
             ore = best;
         }
-        if (ore == null && ubiq) {
-            // Cube didn't start. Don't fall back to unbounded navigation
-            // in a dense ubiquitous field. Start over so the next scanner
-            // batch comes (CUBE is retried after cooldown).
-            blacklist.clear(); known.clear();
-            return;
-        }
         // Clearing both lists empties known. The next SCAN tick then starts a new scanner, unless
-        // scanEmpty is still set.
+        // scanEmpty is still set. In a dense field this is also where a cube that didn't start
+        // ends up: no fallback to unbounded navigation, CUBE is retried after cooldown.
         if (ore == null) {
             // No usable candidate left — start over with a fresh scan.
             blacklist.clear(); known.clear();
