@@ -59,7 +59,7 @@ public class ServerLevel {
 
     public void addFreshEntity(Entity e) { entities.add(e); }
 
-    public <T extends Entity> List<T> getEntities(EntityTypes<T> type, AABB box, Predicate<? super T> filter) {
+    public <T extends Entity> List<T> getEntities(EntityType<T> type, AABB box, Predicate<? super T> filter) {
         List<T> found = new ArrayList<>();
         for (Entity e : entities) {
             T t = type.tryCast(e);

@@ -56,7 +56,7 @@ public class ServerPlayer extends Entity {
             }
         }
         travel();
-        for (ItemEntity item : level.getEntities(EntityTypes.ITEM, getBoundingBox().inflate(1, 0.5, 1),
+        for (ItemEntity item : level.getEntities(EntityType.ITEM, getBoundingBox().inflate(1, 0.5, 1),
                 e -> !e.hasPickUpDelay())) inventory.add(item.getItem());
     }
 

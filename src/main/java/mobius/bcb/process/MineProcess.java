@@ -25,7 +25,7 @@ import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
@@ -772,7 +772,7 @@ public class MineProcess {
         // Items are searched in a box 8 blocks around the bot; items still under pickup delay are
         // ignored.
         AABB box = new AABB(pos.x-8, pos.y-8, pos.z-8, pos.x+8, pos.y+8, pos.z+8);
-        List<ItemEntity> items = world.getEntities(EntityTypes.ITEM, box, e -> !e.hasPickUpDelay());
+        List<ItemEntity> items = world.getEntities(EntityType.ITEM, box, e -> !e.hasPickUpDelay());
         pickupTicks++;
 
         if (items.isEmpty()) {
@@ -1035,7 +1035,7 @@ public class MineProcess {
     private boolean looseItemsNearby(ServerLevel world) {
         Vec3 pos = player.position();
         AABB box = new AABB(pos.x-8, pos.y-8, pos.z-8, pos.x+8, pos.y+8, pos.z+8);
-        List<ItemEntity> items = world.getEntities(EntityTypes.ITEM, box, e -> !e.hasPickUpDelay());
+        List<ItemEntity> items = world.getEntities(EntityType.ITEM, box, e -> !e.hasPickUpDelay());
         return !items.isEmpty();
     }
 

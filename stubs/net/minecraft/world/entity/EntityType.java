@@ -3,12 +3,12 @@ package net.minecraft.world.entity;
 
 import net.minecraft.world.entity.item.ItemEntity;
 
-public final class EntityTypes<T extends Entity> {
-    public static final EntityTypes<ItemEntity> ITEM = new EntityTypes<>(ItemEntity.class);
+public final class EntityType<T extends Entity> {
+    public static final EntityType<ItemEntity> ITEM = new EntityType<>(ItemEntity.class);
 
     private final Class<T> type;
 
-    private EntityTypes(Class<T> type) { this.type = type; }
+    private EntityType(Class<T> type) { this.type = type; }
 
     public T tryCast(Entity e) { return type.isInstance(e) ? type.cast(e) : null; }
 }
