@@ -11,7 +11,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.DiggerItem;
 import net.minecraft.world.item.ItemStack;
@@ -41,7 +40,7 @@ public final class BotUtils {
     /** The ray from the eye to the block's centre is clear, or stops on that block. */
     public static boolean canSeeBlock(ServerPlayer player, BlockPos pos) {
         BlockHitResult hit = player.serverLevel().clip(new ClipContext(player.getEyePosition(), Vec3.atCenterOf(pos),
-                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, (Entity) player));
+                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
         return hit.getType() == HitResult.Type.MISS || hit.getBlockPos().equals(pos);
     }
 

@@ -299,7 +299,7 @@ public class GotoProcess {
 
     private void jump() { ap().start(EntityPlayerActionPack.ActionType.JUMP, EntityPlayerActionPack.Action.once()); }
 
-    private ServerLevel world() { return (ServerLevel) player.level(); }
+    private ServerLevel world() { return player.level(); }
 
     private EntityPlayerActionPack ap() { return ((ServerPlayerInterface) player).getActionPack(); }
 }

@@ -24,7 +24,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
@@ -131,7 +130,7 @@ public class MineProcess {
         this.targetCount = count;
         // Mark our own target block as a no-scaffold zone so navigation
         // never tries to place scaffolding on the ore we're trying to mine.
-        mobius.bcb.pathfinding.MovementHelper.setScaffoldAvoid(player, targetBlock);
+        MovementHelper.setScaffoldAvoid(player, targetBlock);
     }
 
     /** Named break-this-pos mode — breaks exactly the block at pos. */
@@ -145,7 +144,7 @@ public class MineProcess {
 
     public void tick() {
         if (done) return;
-        ServerLevel world = (ServerLevel) player.level();
+        ServerLevel world = player.level();
         EntityPlayerActionPack ap = ((ServerPlayerInterface) player).getActionPack();
 
         // The completion check runs before everything else. With pickMineItems, one PICKUP sweep
@@ -160,7 +159,7 @@ public class MineProcess {
         }
 
         // Eat first if hungry.
-        if (mobius.bcb.BotUtils.tryEatIfHungry(player, 6)) return;
+        if (BotUtils.tryEatIfHungry(player, 6)) return;
 
         // Detect stuck — position-based. Distinct from "actively mining":
         // mining holds the same block-position for the whole break, but
@@ -471,31 +470,31 @@ public class MineProcess {
         // stop. The non-gated case returns false without using up one of the three tries.
         if (seekGoto != null || seekFuture != null) return true;
         if (seekTries >= SEEK_MAX_TRIES) return false;
-        if (!mobius.bcb.BiomeSeek.isBiomeGated(targetBlock)) {
+        if (!BiomeSeek.isBiomeGated(targetBlock)) {
             BotUtils.broadcastError(player, "§c[Möbius Automata] §7" +
-                    net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(targetBlock).getPath() +
+                    BuiltInRegistries.BLOCK.getKey(targetBlock).getPath() +
                     " is not biome-specific — travelling would not help.");
             return false;
         }
         seekTries++;
         BotUtils.broadcastError(player, "§c[Möbius Automata] §7Out of " +
-                net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(targetBlock).getPath() +
-                " here — searching the world for " + mobius.bcb.BiomeSeek.biomeLabel(targetBlock) + "…");
-        seekFuture = mobius.bcb.BiomeSeek.findAsync(world, targetBlock, player.blockPosition());
+                BuiltInRegistries.BLOCK.getKey(targetBlock).getPath() +
+                " here — searching the world for " + BiomeSeek.biomeLabel(targetBlock) + "…");
+        seekFuture = BiomeSeek.findAsync(world, targetBlock, player.blockPosition());
         return true;
     }
 
     private boolean tickBiomeSeek(ServerLevel world) {
         if (seekFuture != null) {
             if (!seekFuture.isDone()) return true;
-            mobius.bcb.BiomeSeek.Result r = seekFuture.getNow(null);
+            BiomeSeek.Result r = seekFuture.getNow(null);
             seekFuture = null;
             if (r == null) {
                 // No result, or already being in the biome, exhausts the tries so no further seek
                 // starts.
                 seekTries = SEEK_MAX_TRIES;
                 BotUtils.broadcastError(player, "§c[Möbius Automata] §7Could not find " +
-                        mobius.bcb.BiomeSeek.biomeLabel(targetBlock) + " within 12800 blocks.");
+                        BiomeSeek.biomeLabel(targetBlock) + " within 12800 blocks.");
                 return false;
             }
             if (r.tooClose()) {
@@ -558,7 +557,7 @@ public class MineProcess {
                     " found. Collected: " + collected +
                     (targetCount == Integer.MAX_VALUE ? "" : "/" + targetCount));
             ap.setForward(0); done = true;
-            mobius.bcb.pathfinding.MovementHelper.clearScaffoldAvoid(player);
+            MovementHelper.clearScaffoldAvoid(player);
             return;
         }
 
@@ -1014,7 +1013,7 @@ public class MineProcess {
     private boolean hasLineOfSight(ServerLevel world, Vec3 eye, BlockPos target) {
         Vec3 center = Vec3.atCenterOf(target);
         ClipContext ctx = new ClipContext(eye, center,
-                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, (Entity) player);
+                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player);
         BlockHitResult hit = world.clip(ctx);
         // A ray that stops on the target block itself still counts as visible. Fluids are ignored.
         return hit.getType() == HitResult.Type.MISS || hit.getBlockPos().equals(target);
@@ -1132,7 +1131,7 @@ public class MineProcess {
     }
 
     private ServerPlayer asServerPlayer() {
-        return (ServerPlayer) player;
+        return player;
     }
 
     private void finish(EntityPlayerActionPack ap) {
@@ -1140,13 +1139,13 @@ public class MineProcess {
                 "x " + BuiltInRegistries.BLOCK.getKey(targetBlock).getPath());
         ap.setForward(0); ap.setSprinting(false);
         done = true;
-        mobius.bcb.pathfinding.MovementHelper.clearScaffoldAvoid(player);
+        MovementHelper.clearScaffoldAvoid(player);
     }
 
     public void cancel() {
         done = true;
         // Don't leave the target block marked as scaffold-avoid.
-        mobius.bcb.pathfinding.MovementHelper.clearScaffoldAvoid(player);
+        MovementHelper.clearScaffoldAvoid(player);
         if (seekGoto != null)  { seekGoto.cancel(); seekGoto = null; }
         seekFuture = null;
         if (navGoto != null) navGoto.cancel();
