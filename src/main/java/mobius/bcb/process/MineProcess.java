@@ -92,8 +92,8 @@ public class MineProcess {
     public boolean pickMineItems = false; // collect dropped items between mining batches
     public BlockPos storagePos  = null;   // chest cluster center for item storage
     public int      storageRadius = 0;
-    private int ticksSincePickup = 0;
-    private static final int PICKUP_INTERVAL = 200; // ticks between pickup runs (10s)
+    private int breaksSincePickup = 0;
+    private static final int PICKUP_INTERVAL = 200; // breaks between pickup runs
     // Only collect if no ore blocks are within this radius — prevents stuttering
     // between mining and collecting when veins bring loose drops near the face.
     private static final int NEARBY_R = 5;
@@ -109,9 +109,9 @@ public class MineProcess {
     // Stuck detection — position-based. While in a "mostly-mining" phase,
     // if we haven't moved a block for a while and haven't broken anything
     // either, we're wedged: blacklist the current target and rescan.
-    private int _stuckTicks = 0;
-    private BlockPos _stuckLastPos = null;
-    private int _stuckSinceBreak = 0; // ticks since last successful break
+    private int stuckTicks = 0;
+    private BlockPos stuckLastPos = null;
+    private int stuckSinceBreak = 0; // ticks since last successful break
 
     // Emptying-into-storage: containers that came back full
     private final Set<BlockPos> fullChests = new HashSet<>();
@@ -166,23 +166,23 @@ public class MineProcess {
         // the state block IS changing (until it's gone). Stub it with a
         // simple position timer; if we haven't moved for long AND we're
         // not really progressing on the actual break, treat as stuck.
-        _stuckSinceBreak++;
+        stuckSinceBreak++;
         BlockPos curPos = player.blockPosition();
-        if (_stuckLastPos != null && _stuckLastPos.equals(curPos)) {
-            _stuckTicks++;
+        if (stuckLastPos != null && stuckLastPos.equals(curPos)) {
+            stuckTicks++;
         } else {
-            _stuckLastPos = curPos;
-            _stuckTicks = 0;
+            stuckLastPos = curPos;
+            stuckTicks = 0;
         }
         // Mid-break counts as making "progress" — only advance stuck timers
         // when not actively chewing on a target block.
         boolean digging = (phase == Phase.BREAK) && startSent && (currentTarget != null)
                 && (world.getBlockState(currentTarget).getBlock()
                     == targetBlock /* still a target we're breaking */);
-        if (digging) { _stuckTicks = 0; _stuckSinceBreak = 0; }
+        if (digging) { stuckTicks = 0; stuckSinceBreak = 0; }
         // Not digging: only give up when both timers have run out —
         // no break for a while AND no movement for a while.
-        if (_stuckSinceBreak > 40 && _stuckTicks > 40
+        if (stuckSinceBreak > 40 && stuckTicks > 40
                 && (phase == Phase.SCAN || phase == Phase.BREAK
                     || phase == Phase.CONFIRM || phase == Phase.NAVIGATE)) {
             if (currentTarget != null) blacklist.add(currentTarget);
@@ -192,7 +192,7 @@ public class MineProcess {
             if (navGoto != null) { navGoto.cancel(); navGoto = null; }
             ap.stopAll();
             phase = Phase.SCAN;
-            _stuckSinceBreak = 0; _stuckTicks = 0;
+            stuckSinceBreak = 0; stuckTicks = 0;
         }
 
         // Scanner results are appended only once the scan completes. scanEmpty records that a
@@ -643,10 +643,10 @@ public class MineProcess {
         ap.setForward(0); ap.setSprinting(false);
 
         Direction dir = closestFace(currentTarget);
-        ServerPlayerGameMode im = asServerPlayer().gameMode;
+        ServerPlayerGameMode gameMode = asServerPlayer().gameMode;
 
         if (!startSent) {
-            im.handleBlockBreakAction(currentTarget, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, dir, 384, 0);
+            gameMode.handleBlockBreakAction(currentTarget, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, dir, 384, 0);
             startSent = true;
         }
 
@@ -654,7 +654,7 @@ public class MineProcess {
         // then every 40 ticks (40, 80, ...), passing breakTick as the elapsed time. breakDuration
         // is not consulted here; completion is detected only when the block state changes.
         if (breakTick == 2 || breakTick % 40 == 0) {
-            im.handleBlockBreakAction(currentTarget, ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK, dir, 384, breakTick);
+            gameMode.handleBlockBreakAction(currentTarget, ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK, dir, 384, breakTick);
         }
 
         // After 1200 ticks without the block changing, the counters reset so the next tick sends a
@@ -673,7 +673,7 @@ public class MineProcess {
         }
 
         collected++;
-        _stuckSinceBreak = 0;
+        stuckSinceBreak = 0;
         known.remove(currentTarget);
 
         // Drop known cells that are no longer the target block.
@@ -698,7 +698,7 @@ public class MineProcess {
 
         // This counter rises once per confirmed break, not once per tick, so PICKUP_INTERVAL is
         // measured in breaks here.
-        ticksSincePickup++;
+        breaksSincePickup++;
         // Inventory full → empty to storage when available
         if (pickMineItems && isInventoryFull()) {
             if (storagePos != null) {
@@ -712,7 +712,7 @@ public class MineProcess {
                 cancel();
             }
         } else if (pickMineItems && shouldPickup(world)) {
-            ticksSincePickup = 0;
+            breaksSincePickup = 0;
             phase = Phase.PICKUP;
         } else {
             phase = Phase.SCAN;
@@ -1039,7 +1039,7 @@ public class MineProcess {
     }
 
     private boolean shouldPickup(ServerLevel world) {
-        if (ticksSincePickup >= PICKUP_INTERVAL) return true;
+        if (breaksSincePickup >= PICKUP_INTERVAL) return true;
         // Don't collect if ore is still close — avoids stuttering between mining and collecting
         BlockPos p = player.blockPosition();
         // This reads 11³ = 1331 block states whenever the interval has not yet elapsed.
