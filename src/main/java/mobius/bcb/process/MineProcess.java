@@ -898,8 +898,7 @@ public class MineProcess {
         if (player.containerMenu != null) player.closeContainer();
 
         // If deposit didn't free any slot, add to fullChests so the next sweep skips it.
-        int afterFreeCount = countOpenSlotsInInv(player.getInventory());
-        boolean depositedSomething = afterFreeCount > beforeFreeCount;
+        boolean depositedSomething = countOpenSlotsInInv(player.getInventory()) > beforeFreeCount;
         // A deposit that only tops up partial stacks frees no slot, so the chest is still marked
         // full and skipped on the next sweep.
         if (!depositedSomething) fullChests.add(chest);
@@ -1034,8 +1033,7 @@ public class MineProcess {
     private boolean looseItemsNearby(ServerLevel world) {
         Vec3 pos = player.position();
         AABB box = new AABB(pos.x-8, pos.y-8, pos.z-8, pos.x+8, pos.y+8, pos.z+8);
-        List<ItemEntity> items = world.getEntities(EntityType.ITEM, box, e -> !e.hasPickUpDelay());
-        return !items.isEmpty();
+        return !world.getEntities(EntityType.ITEM, box, e -> !e.hasPickUpDelay()).isEmpty();
     }
 
     private boolean shouldPickup(ServerLevel world) {
