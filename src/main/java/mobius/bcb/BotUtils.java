@@ -39,7 +39,7 @@ public final class BotUtils {
 
     /** The ray from the eye to the block's centre is clear, or stops on that block. */
     public static boolean canSeeBlock(ServerPlayer player, BlockPos pos) {
-        BlockHitResult hit = player.serverLevel().clip(new ClipContext(player.getEyePosition(), Vec3.atCenterOf(pos),
+        BlockHitResult hit = player.level().clip(new ClipContext(player.getEyePosition(), Vec3.atCenterOf(pos),
                 ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
         return hit.getType() == HitResult.Type.MISS || hit.getBlockPos().equals(pos);
     }
@@ -77,7 +77,7 @@ public final class BotUtils {
         for (int i = 0; i < 36; i++) {
             ItemStack food = inv.getItem(i);
             if (food.isEmpty() || !food.getItem().isEdible()) continue;
-            player.gameMode.useItem(player, player.serverLevel(), hold(player, i), InteractionHand.MAIN_HAND);
+            player.gameMode.useItem(player, player.level(), hold(player, i), InteractionHand.MAIN_HAND);
             return player.isUsingItem();
         }
         return false;

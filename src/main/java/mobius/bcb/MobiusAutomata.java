@@ -96,7 +96,7 @@ public class MobiusAutomata implements ModInitializer {
         BlockPos pos = new BlockPos(IntegerArgumentType.getInteger(c, "x"), IntegerArgumentType.getInteger(c, "y"),
                 IntegerArgumentType.getInteger(c, "z"));
         cancel(bot.getScoreboardName());
-        JOBS.put(bot.getScoreboardName(), MineProcess.forPos(bot, bot.serverLevel(), pos));
+        JOBS.put(bot.getScoreboardName(), MineProcess.forPos(bot, bot.level(), pos));
         return reply(c, bot.getScoreboardName() + " breaks " + pos.toShortString());
     }
 

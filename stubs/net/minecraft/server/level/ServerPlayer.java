@@ -28,7 +28,6 @@ public class ServerPlayer extends Entity {
     }
 
     public MinecraftServer getServer() { return server; }
-    public ServerLevel serverLevel() { return level; }
     public String getScoreboardName() { return name; }
     public Inventory getInventory() { return inventory; }
     public FoodData getFoodData() { return foodData; }

@@ -19,7 +19,7 @@ public class ServerPlayerGameMode {
 
     public void handleBlockBreakAction(BlockPos pos, ServerboundPlayerActionPacket.Action action, Direction face,
                                        int maxBuildHeight, int sequence) {
-        ServerLevel level = player.serverLevel();
+        ServerLevel level = player.level();
         if (player.getEyePosition().distanceToSqr(Vec3.atCenterOf(pos)) > REACH_SQ) return;
         BlockState state = level.getBlockState(pos);
         float progress = state.getDestroyProgress(player, level, pos);
